@@ -1,0 +1,25 @@
+package org.k2.processmining.support.merge.algorithm;
+
+import java.util.Map;
+
+import org.deckfour.xes.model.XLog;
+import org.k2.processmining.support.merge.Merger;
+import org.k2.processmining.support.merge.algorithm.ais.AISMerger;
+import org.k2.processmining.support.merge.algorithm.ais.AISMergerResult;
+import org.k2.processmining.support.merge.algorithm.ais.AISMergerSettings;
+
+/**
+ * 基于人工免疫系统的流程融合算法
+ */
+public class AISMergerImpl implements Merger {
+    @Override
+    public XLog merge(XLog xLog1, XLog xLog2, Map<String, Object> params) {
+        AISMergerSettings settings = new AISMergerSettings();
+
+        AISMerger merger = new AISMerger(settings);
+        AISMergerResult result = merger.merge(xLog1, xLog2);
+        result.makeResultingLog();
+
+        return result.getResult();
+    }
+}
