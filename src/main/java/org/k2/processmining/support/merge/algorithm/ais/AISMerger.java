@@ -50,7 +50,7 @@ public class AISMerger implements Serializable {
         System.out.println("s->size: "+s.length);
 
         AISMergerResult result = null;
-        double tempScore = 0;
+        double tempScore = Double.NEGATIVE_INFINITY;
         Solution galobleBestSol = null;
         long pop_timeStart = System.currentTimeMillis();  //获取计算开始时间
         Population pop = caculateGen(p);

@@ -97,6 +97,7 @@ public class Population implements Serializable {
 			Solution s = new Solution(log1, log2, numLinks);
 			randSolutions[i] = s;
 		}
+		makeLog1AndLog2OptSolution();
 
 		// Create best of solutions
 		solutions = getBestOf(randSolutions, Math.max(3,AISMerger.settings.numSol));
