@@ -246,6 +246,7 @@ public class Solution implements Serializable{
         scoreSameCaseID = scoreSameCaseID - l.getScoreSameCaseID();
         scoreSameOrig = scoreSameOrig - l.getScoreSameOrig();
         scoreSameAttValue = scoreSameAttValue - l.getScoreSameAttValue();
+        scoreTimeDiff = scoreTimeDiff - l.getScoreTimeDiff();
 
         unregisterLink(l);
         shortList1.add(l.getTrace1());
@@ -263,20 +264,20 @@ public class Solution implements Serializable{
 
         trace = l.getTrace1();
         if (linksWithTrace.get(trace).size() == 1) {
-            scoreMissingTrace += 5;
+            scoreMissingTrace += AISMerger.settings.scoreMissingTrace;
         }
         // delete extra trace case
         else
-            scoreExtraTrace += 5;
+            scoreExtraTrace -= AISMerger.settings.scoreExtraTrace;
         linksWithTrace.get(trace).remove(l);
 
         trace = l.getTrace2();
         if (linksWithTrace.get(trace).size() == 1) {
-            scoreMissingTrace += 5;
+            scoreMissingTrace += AISMerger.settings.scoreMissingTrace;
         }
         // delete extra trace case
         else
-            scoreExtraTrace += 5;
+            scoreExtraTrace -= AISMerger.settings.scoreExtraTrace;
         linksWithTrace.get(trace).remove(l);
     }
 
@@ -343,17 +344,17 @@ public class Solution implements Serializable{
 
         trace = l.getTrace1();
         if (linksWithTrace.get(trace).size() == 0) {
-            scoreMissingTrace -= -20;
+            scoreMissingTrace -= AISMerger.settings.scoreMissingTrace;
         } else{
-            scoreExtraTrace -= 20;
+            scoreExtraTrace += AISMerger.settings.scoreExtraTrace;
         }
         linksWithTrace.get(trace).add(l);
 
         trace = l.getTrace2();
         if (linksWithTrace.get(trace).size() == 0) {
-            scoreMissingTrace -= -20;
+            scoreMissingTrace -= AISMerger.settings.scoreMissingTrace;
         } else{
-            scoreExtraTrace -= 20;
+            scoreExtraTrace += AISMerger.settings.scoreExtraTrace;
         }
         linksWithTrace.get(trace).add(l);
     }
@@ -459,9 +460,10 @@ public class Solution implements Serializable{
                         if (0 < MyXTrace.getTimeDiff(oldlink.getTrace1(),shortList2.get(r)) &&
                                 MyXTrace.getTime(oldlink.getTrace1().getTrace().get(oldlink.getTrace1().getTrace().size()-1)) -
                                         MyXTrace.getTime(shortList2.get(r).getTrace().get(shortList2.get(r).getTrace().size() - 1)) >= 0){
-                            if (shortList2.remove(shortList2.get(r))) {
+                            MyXTrace checked = shortList2.get(r);
+                            if (shortList2.remove(checked)) {
                                 if(shortList2.add(oldlink.getTrace2())){
-                                    newlink = newLink(oldlink.getTrace1(), shortList2.get(r));
+                                    newlink = newLink(oldlink.getTrace1(), checked);
                                     // shortlist: Update
                                     removeLink(oldlink);
                                     addLink(newlink);
