@@ -1,0 +1,61 @@
+package org.k2.processmining.support.merge.algorithm.ais;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class SolutionTest {
+    private MyXTrace[] shipping;
+    private MyXTrace[] ordering;
+    private Solution solution;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        AISMerger.settings = new AISMergerSettings();
+        Link.links = new HashMap<Integer, HashMap<Integer, Link>>();
+        shipping = TestLogs.traces(TestLogs.read("log1.xes"), MyXTrace.Log.LOG1);
+        ordering = TestLogs.traces(TestLogs.read("log2.xes"), MyXTrace.Log.LOG2);
+        solution = new Solution(shipping, ordering, 0);
+    }
+
+    private Link link(int index1, int index2) {
+        return Link.getLink(shipping[index1], ordering[index2]);
+    }
+
+    @Test
+    void addingAndRemovingALinkRestoresTheScore() {
+        double before = solution.getOverallFitnScore();
+        solution.addLink(link(0, 0));
+        solution.addLink(link(2, 0));
+        solution.removeLink(link(2, 0));
+        solution.removeLink(link(0, 0));
+        assertEquals(before, solution.getOverallFitnScore());
+    }
+
+    @Test
+    void scoreIsTheSumCheckScoreComputesAndCountsTracesWithNoLinks() {
+        solution.addLink(link(0, 0));
+        solution.addLink(link(1, 1));
+        solution.addLink(link(2, 0));
+        solution.addLink(link(1, 0));
+        solution.removeLink(link(1, 1));
+
+        // links 90 + 40 + 40, one trace with no link -25, two extra links on ordering case 1 -50
+        assertEquals(95, solution.getOverallFitnScore());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            solution.checkScore(); // prints a line when its sum differs
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(0, printed.size());
+        assertEquals("1 / 5 traces with no links", solution.getScoreMissingTraceExpl());
+    }
+}
