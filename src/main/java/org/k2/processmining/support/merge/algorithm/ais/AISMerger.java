@@ -157,12 +157,12 @@ public class AISMerger implements Serializable {
                     dE = Math.abs(currScore-prevScore);
                 }
                 if(T>0.01){//根据Metropolis准则计算接受概率
-                    double pp = Math.exp(dE/((currScore+prevScore)/2));
+                    double pp = Math.exp(-dE/T);
                     if(pp > Math.random()*1.0){
+                        //产生新解，没有优化
+                        prevScore = currScore;
+                        prePopulation = p;
                     }
-                    //产生新解，没有优化
-                    prevScore = currScore;
-                    prePopulation = p;
                     T = T-0.05*T;
                     numWithoutOpt++;
                 }else{//不接受，仍然使用当前解
