@@ -462,13 +462,11 @@ public class Solution implements Serializable{
                                         MyXTrace.getTime(shortList2.get(r).getTrace().get(shortList2.get(r).getTrace().size() - 1)) >= 0){
                             MyXTrace checked = shortList2.get(r);
                             if (shortList2.remove(checked)) {
-                                if(shortList2.add(oldlink.getTrace2())){
-                                    newlink = newLink(oldlink.getTrace1(), checked);
-                                    // shortlist: Update
-                                    removeLink(oldlink);
-                                    addLink(newlink);
-                                    break;
-                                }
+                                newlink = newLink(oldlink.getTrace1(), checked);
+                                // shortlist: Update (removeLink puts the old traces back)
+                                removeLink(oldlink);
+                                addLink(newlink);
+                                break;
                             }
                         }
                     }
@@ -490,11 +488,8 @@ public class Solution implements Serializable{
                 if (!(MyXTrace.getTimeDiff(oldlink.getTrace1(), oldlink.getTrace2()) >= 0) ||
                         MyXTrace.getTime(oldlink.getTrace1().getTrace().get(oldlink.getTrace1().getTrace().size()-1)) -
                                 MyXTrace.getTime(oldlink.getTrace2().getTrace().get(oldlink.getTrace2().getTrace().size() - 1)) < 0){
-                    if (shortList1.add(oldlink.getTrace1())) {
-                        if(shortList2.add(oldlink.getTrace2())){
-                            removeLink(oldlink);
-                        }
-                    }
+                    // removeLink puts both traces back in the short lists
+                    removeLink(oldlink);
                 }
             }
         }

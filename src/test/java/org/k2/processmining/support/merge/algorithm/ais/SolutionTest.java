@@ -1,9 +1,11 @@
 package org.k2.processmining.support.merge.algorithm.ais;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -57,5 +59,19 @@ class SolutionTest {
         }
         assertEquals(0, printed.size());
         assertEquals("1 / 5 traces with no links", solution.getScoreMissingTraceExpl());
+    }
+
+    @Test
+    void mutationsPutAnUnlinkedTraceBackInTheShortListOnce() {
+        for (int round = 0; round < 20; round++) {
+            // ordering case 2 starts after shipping case 1, ordering case 1 fits it
+            Solution s = new Solution(new MyXTrace[] {shipping[0]}, new MyXTrace[] {ordering[0], ordering[1]}, 0);
+            s.addLink(link(0, 1));
+            while (!s.getLinks().equals(Collections.singletonList(link(0, 0)))) {
+                s.applyMutation(s.getOverallFitnScore()); // CHANGE or DELETE, then ADD
+            }
+            assertTrue(s.getShortList1().isEmpty());
+            assertEquals(Collections.singletonList(ordering[1]), s.getShortList2());
+        }
     }
 }
