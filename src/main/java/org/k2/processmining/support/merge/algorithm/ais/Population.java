@@ -37,7 +37,7 @@ public class Population implements Serializable {
 			// Update best and memory solution
 			Solution[] temp = getBestOf(solutions,1);
 			bestSolution = temp[0];
-			memorySolution = temp[0];
+			memorySolution = new Solution(temp[0]);
 			memorySolutions = new Solution[3];
 			if(memorySolutions[0] == null && memorySolutions[1] == null && memorySolutions[2] == null)
 				memorySolutions = bestSolutions;
@@ -106,7 +106,7 @@ public class Population implements Serializable {
 		// Update best and memory solution
 		Solution[] temp = getBestOf(solutions,1);
 		bestSolution = temp[0];
-		memorySolution = temp[0];
+		memorySolution = new Solution(temp[0]);
 		memorySolutions = new Solution[AISMerger.settings.numMemSol];
 		if(memorySolutions[0] == null && memorySolutions[1] == null && memorySolutions[2] == null)
 			memorySolutions = bestSolutions;

@@ -188,17 +188,20 @@ public class Solution implements Serializable{
     public Solution(Solution sol) {
         this.log1 = sol.log1;
         this.log2 = sol.log2;
-        this.shortList = sol.shortList;
-        this.shortList1 = sol.shortList1;
-        this.shortList2 = sol.shortList2;
+        this.shortList = new ArrayList<MyXTrace>(sol.shortList);
+        this.shortList1 = new ArrayList<MyXTrace>(sol.shortList1);
+        this.shortList2 = new ArrayList<MyXTrace>(sol.shortList2);
 
         this.R = new Random();
         this.RL = new Random();
         this.RNL = new Random();
         this.rand = new Random();
 
-        this.links = sol.links;
-        this.linksWithTrace = sol.linksWithTrace;
+        this.links = new ArrayList<Link>(sol.links);
+        this.linksWithTrace = new HashMap<MyXTrace, ArrayList<Link>>(sol.linksWithTrace.size());
+        for (MyXTrace trace : sol.linksWithTrace.keySet()) {
+            this.linksWithTrace.put(trace, new ArrayList<Link>(sol.linksWithTrace.get(trace)));
+        }
         this.scoreSameCaseID = sol.scoreSameCaseID;
         this.scoreSameOrig = sol.scoreSameOrig;
         this.scoreSameAttValue = sol.scoreSameAttValue;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -59,6 +60,23 @@ class SolutionTest {
         }
         assertEquals(0, printed.size());
         assertEquals("1 / 5 traces with no links", solution.getScoreMissingTraceExpl());
+    }
+
+    @Test
+    void changingACopyLeavesTheOriginal() {
+        solution.addLink(link(0, 0));
+        solution.addLink(link(1, 1));
+        String links = solution.toFullString();
+        double score = solution.getOverallFitnScore();
+
+        Solution copy = new Solution(solution);
+        copy.removeLink(link(0, 0));
+        copy.addLink(link(2, 1));
+
+        assertEquals(Arrays.asList(link(0, 0), link(1, 1)), solution.getLinks());
+        assertEquals(links, solution.toFullString());
+        assertEquals(Collections.singletonList(shipping[2]), solution.getShortList1());
+        assertEquals(score, solution.getOverallFitnScore());
     }
 
     @Test
