@@ -1,6 +1,7 @@
 package org.k2.processmining.support.merge.algorithm.ais;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -179,14 +180,17 @@ public class Population implements Serializable {
 	}
 
 	/**
-	 * Returns the first num solutions of the list, or null if the list is empty.
+	 * Returns the num solutions of the list with the highest overall fitness score,
+	 * best first, or null if the list is empty.
 	 */
 	private Solution[] getBestOf(Solution[] sol, int num) {
 		
 		if(sol.length == 0) return null ;
+		Solution[] sorted = sol.clone();
+		Arrays.sort(sorted, (a, b) -> Double.compare(b.getOverallFitnScore(), a.getOverallFitnScore()));
 		Solution[] result = new Solution[num];
 		for(int i=0; i<result.length; i++) {
-			result[i] = sol[i];
+			result[i] = sorted[i];
 		}
 		return result;
 	}
@@ -232,10 +236,10 @@ public class Population implements Serializable {
 			for(int i=0; i<memorySolutions.length; i++) {
 				for(int j=0; j<i; j++) {
 					if(memorySolutions[i].getOverallFitnScore() < memorySolutions[j].getOverallFitnScore()) {
+						Solution result = memorySolutions[j];
+						memorySolutions[j] = memorySolutions[i];
+						memorySolutions[i] = result;
 					}
-					Solution result = memorySolutions[j];
-					memorySolutions[j] = memorySolutions[i];
-					memorySolutions[i] = result;
 				}
 			}	
 			
@@ -246,6 +250,7 @@ public class Population implements Serializable {
 							memorySolutions[k] = memorySolutions[k+1];
 						}
 						memorySolutions[j] = candidateSolForMemory[i];
+						break;
 					}
 					else if(candidateSolForMemory[i].getOverallFitnScore() > memorySolutions[j].getOverallFitnScore() && j == 0) {
 						memorySolutions[j] = candidateSolForMemory[i];
