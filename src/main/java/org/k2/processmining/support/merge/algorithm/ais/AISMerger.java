@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XLog;
 import org.deckfour.xes.model.XTrace;
 
@@ -111,7 +110,7 @@ public class AISMerger implements Serializable {
             XTrace t = l.get(i);
             String aCase = "";
             for(int j=0 ; j<t.size() ; j++) {
-                aCase += MyXTrace.getName((XEvent)t.get(j)) + "|";
+                aCase += MyXTrace.getName(t.get(j)) + "|";
             }
             if (aCase.length()>0) aCase = aCase.substring(0,aCase.length()-1);
             if (!cases.containsKey(aCase)) cases.put(aCase, new Integer(1));

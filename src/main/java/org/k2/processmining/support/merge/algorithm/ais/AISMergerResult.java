@@ -3,7 +3,6 @@ package org.k2.processmining.support.merge.algorithm.ais;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.deckfour.xes.model.XAttribute;
 import org.deckfour.xes.model.XAttributeMap;
 import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XLog;
@@ -193,7 +192,7 @@ public class AISMergerResult {
      */
     public void addLog1Trace(XTrace nt, int index) {
         if(inResult1[index]) return;
-        XTrace trace1 = (XTrace)log1.get(index);
+        XTrace trace1 = log1.get(index);
         XTrace newTrace;
         if (nt==null) {
             newTrace = new XTraceImpl((XAttributeMap)trace1.getAttributes().clone());
@@ -216,7 +215,7 @@ public class AISMergerResult {
      */
     public void addLog2Trace(XTrace newTrace, int index) {
         if(inResult2[index]) return;
-        XTrace trace2 = (XTrace)log2.get(index);
+        XTrace trace2 = log2.get(index);
         addTraceCopy(newTrace, trace2, getID(log2));
         inResult2[index] = true;
         if(log2links.containsKey(new Integer(index))) {
@@ -268,7 +267,7 @@ public class AISMergerResult {
      */
     private String getID(XLog log) {
         try {
-            return ((XAttribute)log.getAttributes().get("concept:name")).toString();
+            return log.getAttributes().get("concept:name").toString();
         } catch (Exception ex) { }
         return "";
     }
@@ -279,7 +278,7 @@ public class AISMergerResult {
      */
     private String getID(XTrace trace) {
         try {
-            return ((XAttribute)trace.getAttributes().get("concept:name")).toString();
+            return trace.getAttributes().get("concept:name").toString();
         } catch (Exception ex) { }
         return "";
     }

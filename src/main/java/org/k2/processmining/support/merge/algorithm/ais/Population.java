@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Random;
 
 import org.deckfour.xes.model.XLog;
-import org.deckfour.xes.model.XTrace;
 
 public class Population implements Serializable {
 	private static final long serialVersionUID = -2846775252000670700L;
@@ -82,11 +81,11 @@ public class Population implements Serializable {
 		// initialize Log
 		log1 = new MyXTrace[l1.size()];
 		for (int  i = 0; i < log1.length; i++) {
-			log1[i] = new MyXTrace((XTrace) l1.get(i), MyXTrace.Log.LOG1, i);
+			log1[i] = new MyXTrace(l1.get(i), MyXTrace.Log.LOG1, i);
 		}
 		log2 = new MyXTrace[l2.size()];
 		for (int i = 0; i < log2.length; i++) {
-			log2[i] = new MyXTrace((XTrace) l2.get(i), MyXTrace.Log.LOG2, i);
+			log2[i] = new MyXTrace(l2.get(i), MyXTrace.Log.LOG2, i);
 		}
 		
 		// Create initial population

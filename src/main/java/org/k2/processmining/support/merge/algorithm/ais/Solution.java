@@ -300,8 +300,7 @@ public class Solution implements Serializable{
         for(int j = 0; j < log1.length; j++){
             trace1 = log1[j];
             Link newLink = Link.getLink(trace1, trace2);
-            int equalAtts = (int) newLink
-                    .sameAttValue();
+            int equalAtts = newLink.sameAttValue();
             float result = (float) 2 * equalAtts
                     / (trace1.getAttributeValues().size() + trace2.getAttributeValues()
                     .size());
