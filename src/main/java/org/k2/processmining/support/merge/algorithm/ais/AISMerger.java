@@ -84,7 +84,7 @@ public class AISMerger implements Serializable {
         }
         int eff = p.getmemorySolution().efficient(galobleBestSol);
         System.out.println("融合成功的Trace的个数： "+eff);
-        listParam.put("numOfLinks", Long.parseLong(Integer.toString(eff)));
+        listParam.put("numOfLinks", (long) eff);
 
         System.out.println("......finished");
         //write the time passed to the screen
@@ -157,7 +157,7 @@ public class AISMerger implements Serializable {
                 }
                 if(T>0.01){//根据Metropolis准则计算接受概率
                     double pp = Math.exp(-dE/T);
-                    if(pp > Math.random()*1.0){
+                    if(pp > Math.random()){
                         //产生新解，没有优化
                         prevScore = currScore;
                         prePopulation = p;

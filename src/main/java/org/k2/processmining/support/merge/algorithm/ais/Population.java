@@ -228,8 +228,7 @@ public class Population implements Serializable {
 
 	public void updateMemoryBank() {
 		int numBestSolForMemory = 3;
-		Solution[] candidateSolForMemory = new Solution[numBestSolForMemory];
-		candidateSolForMemory = getBestOf(solutions, numBestSolForMemory);
+		Solution[] candidateSolForMemory = getBestOf(solutions, numBestSolForMemory);
 		if(memorySolutions == null) memorySolutions = candidateSolForMemory;
 		else {			
 			for(int i=0; i<memorySolutions.length; i++) {

@@ -293,8 +293,7 @@ public class Solution implements Serializable{
     public void addRandomLink(int i){
 
         MyXTrace trace1 = null;
-        MyXTrace trace2 = null;
-        trace2 = log2[i];
+        MyXTrace trace2 = log2[i];
         float r = rand.nextFloat();
 
         for(int j = 0; j < log1.length; j++){
@@ -306,8 +305,7 @@ public class Solution implements Serializable{
                     .size());
 
             if (result - 0.5F > r) {
-                Link l = Link.getLink(trace1, trace2);
-                addLink(l);
+                addLink(newLink);
             }
         }
     }
