@@ -50,9 +50,9 @@ public class AISMerger implements Serializable {
 
         AISMergerResult result = null;
         double tempScore = Double.NEGATIVE_INFINITY;
-        Solution galobleBestSol = null;
+        Solution globalBestSol = null;
         long pop_timeStart = System.currentTimeMillis();  //获取计算开始时间
-        Population pop = caculateGen(p);
+        Population pop = calculateGen(p);
         long pop_timeEnd = System.currentTimeMillis();  //获取计算结束时间
         long pop_time_result = pop_timeEnd-pop_timeStart;//计算花费时间
         System.out.println("");
@@ -64,25 +64,25 @@ public class AISMerger implements Serializable {
         System.out.println(p.getSolutions().length);
         System.out.println("种群最好个体得分： "+pop.getBestSolution().getOverallFitnScore());
         System.out.println("退火记忆库最好个体得分： "+pop.getBestOfMemorySolution().getOverallFitnScore());
-        System.out.println("全局最好个体得分： "+pop.getmemorySolution().getOverallFitnScore());
-        if(pop.getBestSolution().getOverallFitnScore()>pop.getmemorySolution().getOverallFitnScore()){
+        System.out.println("全局最好个体得分： "+pop.getMemorySolution().getOverallFitnScore());
+        if(pop.getBestSolution().getOverallFitnScore()>pop.getMemorySolution().getOverallFitnScore()){
             if(tempScore<=pop.getBestSolution().getOverallFitnScore()){
                 tempScore = pop.getBestSolution().getOverallFitnScore();
-                galobleBestSol = pop.getBestSolution();
+                globalBestSol = pop.getBestSolution();
             }
             result = new AISMergerResult(log1,log2,pop.getBestSolution());
             System.out.println("最后结果来自其种群最好个体！");
             System.out.println("最好个体Links数： "+pop.getBestSolution().getLinks().size());
         }else{
-            if(tempScore<=pop.getmemorySolution().getOverallFitnScore()){
-                tempScore = pop.getmemorySolution().getOverallFitnScore();
-                galobleBestSol = pop.getmemorySolution();
+            if(tempScore<=pop.getMemorySolution().getOverallFitnScore()){
+                tempScore = pop.getMemorySolution().getOverallFitnScore();
+                globalBestSol = pop.getMemorySolution();
             }
-            result = new AISMergerResult(log1,log2,pop.getmemorySolution());
+            result = new AISMergerResult(log1,log2,pop.getMemorySolution());
             System.out.println("最后结果来自退火记忆库最好个体！");
-            System.out.println("最好个体Links数： "+pop.getmemorySolution().getLinks().size());
+            System.out.println("最好个体Links数： "+pop.getMemorySolution().getLinks().size());
         }
-        int eff = p.getmemorySolution().efficient(galobleBestSol);
+        int eff = p.getMemorySolution().efficient(globalBestSol);
         System.out.println("融合成功的Trace的个数： "+eff);
         listParam.put("numOfLinks", (long) eff);
 
@@ -127,7 +127,7 @@ public class AISMerger implements Serializable {
     /*
     *@function 根据模拟退火过程求解种群最优解
     **/
-    private Population caculateGen(Population p){
+    private Population calculateGen(Population p){
         if(p==null){
             return null;
         }

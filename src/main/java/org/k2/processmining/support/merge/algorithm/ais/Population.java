@@ -343,7 +343,7 @@ public class Population implements Serializable {
 		return bestSolution;
 	}
 	
-	public Solution getmemorySolution() {
+	public Solution getMemorySolution() {
 		return memorySolution;
 	}
 

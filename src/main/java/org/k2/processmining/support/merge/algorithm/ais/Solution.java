@@ -499,7 +499,7 @@ public class Solution implements Serializable{
      * get the average value of links
      * @return
      */
-    public double getOutAverrageLinkScore(){
+    public double getOutAverageLinkScore(){
         double averageLinkScore = 0;
         double temp = 0;
         for (int i = 0; i < links.size(); i++){

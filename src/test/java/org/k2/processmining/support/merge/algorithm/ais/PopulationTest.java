@@ -50,6 +50,6 @@ class PopulationTest {
         Solution best = population.getBestSolution();
         double score = best.getOverallFitnScore();
         best.removeLink(best.getLinks().get(0)); // as a mutation does
-        assertEquals(score, population.getmemorySolution().getOverallFitnScore());
+        assertEquals(score, population.getMemorySolution().getOverallFitnScore());
     }
 }
