@@ -21,21 +21,21 @@ public class App
     public static void main( String[] args) throws IOException
     {
 		File file1 = new File("D:///temp//log20160701OTM_1.xes");
-		InputStream file11 = new FileInputStream(file1);
-		InputStream file12 = App.checkForUtf8BOMAndDiscardIfAny(file11);
+		InputStream input1 = new FileInputStream(file1);
+		InputStream noBomInput1 = App.checkForUtf8BOMAndDiscardIfAny(input1);
 		XesXmlParser xxp1 = new XesXmlParser();
 		List<XLog> list1 = new ArrayList<XLog>();
 		XLog log1 = null;
-		try{list1 = xxp1.parse(file12);}catch (Exception e){e.printStackTrace();}
+		try{list1 = xxp1.parse(noBomInput1);}catch (Exception e){e.printStackTrace();}
 		System.out.println("Log1 size: "+list1.size());
 		if (!list1.isEmpty()) log1 = list1.get(0);
 		File file2 = new File("D:///temp//log20160701OTM_2.xes");
-		InputStream file21 = new FileInputStream(file2);
-		InputStream file22 = App.checkForUtf8BOMAndDiscardIfAny(file21);
+		InputStream input2 = new FileInputStream(file2);
+		InputStream noBomInput2 = App.checkForUtf8BOMAndDiscardIfAny(input2);
 		XesXmlParser xxp2 = new XesXmlParser();
 		List<XLog> list2 = new ArrayList<XLog>();
 		XLog log2 = null;
-		try{list2 = xxp2.parse(file22);}catch (Exception e){e.printStackTrace();}
+		try{list2 = xxp2.parse(noBomInput2);}catch (Exception e){e.printStackTrace();}
 		System.out.println("Log2 size: "+list2.size());
 		if (!list2.isEmpty()) log2 = list2.get(0);
 
