@@ -285,7 +285,7 @@ public class Population implements Serializable {
 			randsol[i]=randSolutions[i];
 		}
 		// Keep at least 2 best solutions
-		int numBestSolForEdit = Math.max(2, (int)Math.round(0.2*solutions.length));
+		int numBestSolForEdit = Math.max(2, (int)Math.round(AISMerger.settings.percBestSolForEdit*solutions.length));
 		Solution[] bestSolutions = getBestOf(solutions, numBestSolForEdit);
 		// Add best solutions
 		for (int i = 0; i < numBestSolForEdit; i++) {
