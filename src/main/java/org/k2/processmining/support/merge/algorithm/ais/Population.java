@@ -262,8 +262,9 @@ public class Population implements Serializable {
 		int numBestSolForClone = Math.max(2, (int)Math.round(0.7*solutions.length)); // At least 2
 		Solution[] newSolutions = new Solution[solutions.length];
 		// Add best solutions
+		Solution[] bestSolutions = getBestOf(solutions, numBestSolForClone);
 		for (int i = 0; i < numBestSolForClone; i++) {
-			newSolutions[i] = getRandSolutionFrom(getBestOf(solutions, numBestSolForClone));
+			newSolutions[i] = getRandSolutionFrom(bestSolutions);
 		}
 		// Add remaining solutions
 		for (int j = numBestSolForClone; j < newSolutions.length; j++) {
